@@ -1,8 +1,6 @@
 // Forge stand-in.
 package net.minecraftforge.network;
 
-import net.minecraft.server.level.ServerPlayer;
-
 public class NetworkEvent {
-    public record Context(ServerPlayer getSender) {}
+    public record Context(net.minecraft.server.level.ServerPlayer getSender) {}
 }

@@ -11,7 +11,8 @@ public class ModPacketHandlerTest {
         assert lastLinkSucceeded;
         sendToServer(new RelayCaseLinkPacket(5, 4));
         assert !lastLinkSucceeded;
-        assert GATE_LENGTHS.get(1L) == 5 && PEDESTRIAN_GATES.get(2L) && CLIENT_RELAY_LINKS.get(4L) == 3;
+        assert GATE_LENGTHS.get(1L) == 5 && PEDESTRIAN_GATES.get(2L);
+        assert RELAY_LINKS.get(4L) == 3 && CLIENT_RELAY_LINKS.get(4L) == 3;
         System.out.println("1 passed, 0 failed");
     }
 }
